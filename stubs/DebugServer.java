@@ -9,6 +9,8 @@
  * Lines typed at it: "strdbg USER JOB" and "enddbg USER JOB" tell every Debug Manager that registered
  * USER that debug started or ended in JOB.
  */
+package stubs;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -2,6 +2,7 @@ package com.ibm.iseries.debugmanager;
 
 import com.ibm.iseries.debug.DebugConstants;
 import com.ibm.iseries.debug.Desktop;
+import com.ibm.iseries.debug.event.SettingsEvent;
 import com.ibm.iseries.debug.manager.SettingsManager;
 import com.ibm.iseries.debug.util.Action;
 import com.ibm.iseries.debug.util.ActionGroup;
@@ -14,6 +15,8 @@ import com.ibm.iseries.debugmanager.packet.GraphicalDebugPacket;
 import com.ibm.iseries.debugmanager.packet.LogPacket;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -24,21 +27,27 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.FontUIResource;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -342,13 +351,15 @@ public class DebugManager
       int row = findRow(system, user);
       if (row < 0)
         continue;
+      CommLink link = m_links.get(system);
       try
       {
-        m_links.get(system).send(DebugConstants.REQ_UNREGISTER, user);
+        if (link != null)
+          link.send(DebugConstants.REQ_UNREGISTER, user);
       }
-      catch (IOException | NullPointerException e)
+      catch (IOException e)
       {
-        // Not connected: the server has dropped the user already
+        // The connection is gone, and the user with it
       }
       if (columnValues(USER, system).size() > 1)
         m_rows.removeRow(row);
@@ -431,16 +442,75 @@ public class DebugManager
     }
   }
 
+  // Asks for an action's key, the source font and the double-click delay.
   private void preferences()
   {
+    JComboBox<String> actions = new JComboBox<>();
+    m_actionGroup.getActions().forEach(action -> actions.addItem(action.getKey()));
+    JTextField key = new JTextField();
+    actions.addActionListener(e -> {
+      KeyStroke keyStroke = m_actionGroup.getAction((String) actions.getSelectedItem()).getKeyStroke();
+      key.setText(keyStroke == null ? "" : keyStroke.toString().replace("pressed ", ""));
+    });
+    actions.setSelectedIndex(0);
+    Font font = m_settingsMgr.m_srcFont;
+    JComboBox<String> family = new JComboBox<>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+    family.setSelectedItem(font.getFamily());
+    JSpinner size = new JSpinner(new SpinnerNumberModel(font.getSize(), 6, 72, 1));
+    JSpinner delay = new JSpinner(new SpinnerNumberModel(m_settingsMgr.m_srcDblClick, 100, 2000, 50));
+    JPanel panel = new JPanel(new GridLayout(5, 2, 5, 5));
+    String[] labels = { "DBGMGR_ACTION_LABEL", "DBGMGR_KEY_LABEL", "DBGMGR_FONT_LABEL", "DBGMGR_FONT_SIZE_LABEL",
+                        "DBGMGR_DOUBLE_CLICK_LABEL" };
+    JComponent[] fields = { actions, key, family, size, delay };
+    for (int i = 0; i < fields.length; i++)
+    {
+      panel.add(Util.getAccessibleLabel(MRI.get(labels[i])));
+      panel.add(fields[i]);
+      Util.setAccessible(fields[i], (JLabel) panel.getComponent(2 * i));
+    }
+    if (JOptionPane.showConfirmDialog(m_frame, panel, Util.getText(MRI.get("DBGMGR_PREFERENCES_MENU")),
+                                      JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+      setPreferences((String) actions.getSelectedItem(), KeyStroke.getKeyStroke(key.getText()),
+                     new Font((String) family.getSelectedItem(), Font.PLAIN, (Integer) size.getValue()),
+                     (Integer) delay.getValue());
+  }
+
+  /**
+   * Applies the preferences and tells every window what changed: keys, fonts or the general
+   * settings. A key that is not valid (null) takes the action's key away.
+   */
+  public void setPreferences(String actionKey, KeyStroke keyStroke, Font font, int doubleClick)
+  {
+    int type = 0;
+    Action action = m_actionGroup.getAction(actionKey);
+    if (!Objects.equals(action.getKeyStroke(), keyStroke))
+    {
+      action.setKeyStroke(keyStroke);
+      type |= SettingsEvent.KEYS;
+    }
+    if (!font.equals(m_settingsMgr.m_srcFont))
+    {
+      m_settingsMgr.m_srcFont = new FontUIResource(font);
+      type |= SettingsEvent.FONTS;
+    }
+    if (doubleClick != m_settingsMgr.m_srcDblClick)
+    {
+      m_settingsMgr.m_srcDblClick = doubleClick;
+      type |= SettingsEvent.GENERAL;
+    }
+    if (type != 0)
+      m_settingsMgr.fireSettingsEvent(type);
   }
 
   private void help()
   {
+    Desktop.showHelp(m_frame, "dbgmgr");
   }
 
   private void about()
   {
+    JOptionPane.showMessageDialog(m_frame, MRI.get("DBGMGR_ABOUT_TEXT"), Util.getText(MRI.get("DBGMGR_ABOUT_MENU")),
+                                  JOptionPane.INFORMATION_MESSAGE);
   }
 
   // Closes the window and every connection.
