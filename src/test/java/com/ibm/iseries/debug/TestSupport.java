@@ -4,6 +4,8 @@ import stubs.DebugServer;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +54,18 @@ public class TestSupport
       step.run();
       return null;
     });
+  }
+
+  // The first component of the type under the container, depth first.
+  public static <T> T find(Container container, Class<T> type)
+  {
+    for (Component child : container.getComponents())
+    {
+      T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+      if (found != null)
+        return found;
+    }
+    return null;
   }
 
   public static void waitFor(String what, BooleanSupplier condition) throws Exception
