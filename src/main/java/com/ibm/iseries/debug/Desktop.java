@@ -125,6 +125,8 @@ public class Desktop extends JFrame
     });
     setSize(800, 700);
     setVisible(true);
+    split.setDividerLocation(0.6);
+    validate();
     m_sourceSplit.setDividerLocation(0.6);
     connect(system, user, job, pase);
   }

@@ -236,7 +236,10 @@ public abstract class MonitorsPanel extends TabPanel
   {
     parent.insert(new DefaultMutableTreeNode(descriptor, false), index);
     if (!quiet)
+    {
       m_treeModel.nodesWereInserted(parent, new int[] { index });
+      m_tree.expandPath(new TreePath(parent.getPath()));
+    }
   }
 
   // Shows the variable in the node that showed the view id.

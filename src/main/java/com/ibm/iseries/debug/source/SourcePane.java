@@ -15,6 +15,7 @@ import com.ibm.iseries.debug.util.MRI;
 import com.ibm.iseries.debug.util.Util;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
@@ -121,7 +122,14 @@ public class SourcePane implements DebugSource, ContextListener, ChangeListener
     ContextMenu menu = (ContextMenu) Util.loadObject(m_ctxt.getConfig().getString("sourceContextMenu", null));
     menu.init(m_ctxt.getActionGroup());
     m_header.lookAndFeelModifications(menu);
-    m_view.setFont(((SettingsManager) m_ctxt.getManager("settmgr")).m_srcFont);
+    setViewFont();
+  }
+
+  // A plain font, which a look and feel change leaves in place.
+  private void setViewFont()
+  {
+    Font font = ((SettingsManager) m_ctxt.getManager("settmgr")).m_srcFont;
+    m_view.setFont(font.deriveFont(font.getSize2D()));
   }
 
   @Override
@@ -129,7 +137,7 @@ public class SourcePane implements DebugSource, ContextListener, ChangeListener
   {
     m_header.settingsChanged(type);
     if (SettingsEvent.fontsChanged(type))
-      m_view.setFont(((SettingsManager) m_ctxt.getManager("settmgr")).m_srcFont);
+      setViewFont();
   }
 
   @Override
