@@ -109,21 +109,28 @@ public class DesktopTest
                                    InputEvent.BUTTON1_DOWN_MASK, 5, y, clicks, popup, MouseEvent.BUTTON1));
   }
 
-  private static Component gutter(SourcePane pane)
+  private static Component gutter(JScrollPane pane)
   {
-    return ((JScrollPane) pane.getComponent()).getRowHeader().getView();
+    return pane.getRowHeader().getView();
+  }
+
+  private static Object title(DisassemblyPane dsm) throws Exception
+  {
+    Field title = Class.forName(DisassemblyPane.class.getName() + "$TitleBar").getDeclaredField("m_title");
+    title.setAccessible(true);
+    return title.get(((java.awt.Container) dsm.getComponent()).getComponent(0));
   }
 
   private static int rowY(int line)
   {
-    Component gutter = gutter(s_desktop.getSourcePane());
+    Component gutter = gutter((JScrollPane) s_desktop.getSourcePane().getComponent());
     return (line - 1) * gutter.getFontMetrics(DebugManager.instance().getSettingsManager().m_srcFont).getHeight() + 2;
   }
 
   @Test
   public void d1BreakpointsByGutter() throws Exception
   {
-    Component gutter = gutter(s_desktop.getSourcePane());
+    Component gutter = gutter((JScrollPane) s_desktop.getSourcePane().getComponent());
     run(() -> press(gutter, rowY(5), 1, false));
     waitFor("click adds", () -> breakpoint(5) != null && breakpoint(5).isEnabled());
     Thread.sleep(400);
@@ -149,7 +156,7 @@ public class DesktopTest
   @Test
   public void d1PopupEnablesWhatFitsTheLine() throws Exception
   {
-    Component gutter = gutter(s_desktop.getSourcePane());
+    Component gutter = gutter((JScrollPane) s_desktop.getSourcePane().getComponent());
     String[] keys = { "abrk", "rbrk", "ebrk", "dbrk" };
     run(() -> press(gutter, rowY(4), 1, true));
     assertEquals(Arrays.asList(false, true, false, true),
@@ -177,11 +184,8 @@ public class DesktopTest
   {
     DisassemblyPane dsm = s_desktop.getDisassemblyPane();
     SourcePane src = s_desktop.getSourcePane();
-    Field title = Class.forName(DisassemblyPane.class.getName() + "$TitleBar").getDeclaredField("m_title");
-    title.setAccessible(true);
     Component titleBar = ((java.awt.Container) dsm.getComponent()).getComponent(0);
-    assertEquals(new File("stubs/sample.c").getAbsolutePath() + ", 0000000000001000 - 0000000000001048",
-                 title.get(titleBar));
+    assertEquals(new File("stubs/sample.c").getAbsolutePath() + ", 0000000000001000 - 0000000000001048", title(dsm));
     assertTrue(dsm.isFullSource());
     assertTrue(dsm.containsLineNum(19) && !dsm.containsLineNum(20));
 
@@ -368,5 +372,24 @@ public class DesktopTest
     Font font = new Font(Font.MONOSPACED, Font.BOLD, 14);
     run(() -> DebugManager.instance().setPreferences("help2", null, font, 350));
     assertEquals(font, s_desktop.getSourcePane().getViewComponent().getFont());
+  }
+
+  @Test
+  public void zEndedSessionClearsTheDisassembly() throws Exception
+  {
+    DisassemblyPane dsm = s_desktop.getDisassemblyPane();
+    run(s_desktop::endDebug);
+    assertEquals(0, dsm.getTotalLineCount());
+    assertEquals("Disassembly", title(dsm));
+
+    // With nothing loaded a click asks nothing, and the popup offers no breakpoint action
+    Component gutter = gutter((JScrollPane) ((java.awt.Container) dsm.getComponent()).getComponent(1));
+    run(() -> {
+      press(gutter, 5, 1, false);
+      press(gutter, 5, 1, true);
+    });
+    assertNull(s_ctxt.getActionGroup().getLnBrkContext());
+    assertFalse(s_ctxt.getAction("abrk").isEnabled() || s_ctxt.getAction("rbrk").isEnabled());
+    run(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
   }
 }

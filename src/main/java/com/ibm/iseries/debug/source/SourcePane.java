@@ -17,6 +17,8 @@ import com.ibm.iseries.debug.util.Util;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -55,6 +57,14 @@ public class SourcePane implements DebugSource, ContextListener, ChangeListener
     m_header.setAccessibleDescription(MRI.get(isAssembler ? "DBG_DISASSEMBLY_LABEL" : "DBG_SOURCE_LABEL"));
     m_scrollPane.setRowHeaderView(m_header);
     Util.setAccessible(m_view, MRI.get("DBG_SOURCE_CODE_VIEW"));
+    // A click in the lines makes the view the active source
+    m_view.addMouseListener(new MouseAdapter()
+    {
+      public void mousePressed(MouseEvent event)
+      {
+        m_ctxt.setActiveSource(m_viewId);
+      }
+    });
     lookAndFeelModifications();
     ctxt.getManager("ctxtmgr").addListener(this);
     ctxt.getManager("brkmgr").addListener(this);
