@@ -18,7 +18,7 @@ import com.ibm.iseries.debug.panel.MonitorsPanel;
 import com.ibm.iseries.debug.request.Request;
 import com.ibm.iseries.debug.source.DisassemblyPane;
 import com.ibm.iseries.debug.source.SourcePane;
-import com.ibm.iseries.debug.util.Action;
+import com.ibm.iseries.debug.util.ActionGroup;
 import com.ibm.iseries.debug.util.CommLink;
 import com.ibm.iseries.debug.util.DebugContext;
 import com.ibm.iseries.debug.util.DebugSource;
@@ -149,24 +149,25 @@ public class Desktop extends JFrame
 
   private void createActions()
   {
-    addAction("clrcon", "DBG_CLEAR_CONSOLE_MENU", null, () -> getPanel(ConsolePanel.KEY).clear(false));
-    addAction("copy", "DBG_COPY_MENU", null, () -> {
+    ActionGroup group = m_ctxt.getActionGroup();
+    group.add("clrcon", "DBG_CLEAR_CONSOLE_MENU", null, () -> getPanel(ConsolePanel.KEY).clear(false));
+    group.add("copy", "DBG_COPY_MENU", null, () -> {
       TabPanel panel = m_ctxt.getActivePanel();
       if (panel != null && panel.canDoCopy())
         panel.copy();
     });
-    addAction("copypanel", "DBG_COPY_ALL_MENU", null, () -> {
+    group.add("copypanel", "DBG_COPY_ALL_MENU", null, () -> {
       TabPanel panel = m_ctxt.getActivePanel();
       if (panel != null && panel.canDoCopyPanel())
         panel.copyPanel();
     });
-    addAction("find", "DBG_FIND_MENU", null, () -> {
+    group.add("find", "DBG_FIND_MENU", null, () -> {
       TabPanel panel = m_ctxt.getActivePanel();
       String text = panel != null && panel.canDoFind() ? JOptionPane.showInputDialog(this, MRI.get("DBG_FIND_LABEL")) : null;
       if (text != null)
         find(panel, text);
     });
-    addAction("gometh", "DBG_GO_TO_METHOD_MENU", null, () -> {
+    group.add("gometh", "DBG_GO_TO_METHOD_MENU", null, () -> {
       String method = ((UnixMethodsPanel) getPanel(UnixMethodsPanel.KEY)).getSelectedMethod();
       if (method.length() > 0)
         m_ctxt.sendRequest(new Request(REQ_METHOD_LINE, method));
@@ -175,28 +176,23 @@ public class Desktop extends JFrame
     addBreakpointAction("rbrk", "DBG_REMOVE_BREAKPOINT_MENU", "remove");
     addBreakpointAction("ebrk", "DBG_ENABLE_BREAKPOINT_MENU", "enable");
     addBreakpointAction("dbrk", "DBG_DISABLE_BREAKPOINT_MENU", "disable");
-    addAction("syncsrc", "DBG_SYNC_MENU", null, () -> {
+    group.add("syncsrc", "DBG_SYNC_MENU", null, () -> {
       DebugSource from = m_dsmPane.isActiveSource() ? m_dsmPane : m_srcPane;
       if (from.getViewId().length() > 0)
         m_ctxt.sendRequest(new Request(REQ_MAP_LINE, from.getViewId(), Integer.toString(from.getCursorLineNum())));
     });
-    addAction("hidedsm", "DBG_HIDE_DISASSEMBLY", null, () -> showDisassembly(false));
-    addAction("showdsm", "DBG_SHOW_DISASSEMBLY_MENU", null, () -> showDisassembly(true));
-    addAction("help", "DBG_HELP_PANEL_MENU", KeyStroke.getKeyStroke("F1"), () -> {
+    group.add("hidedsm", "DBG_HIDE_DISASSEMBLY", null, () -> showDisassembly(false));
+    group.add("showdsm", "DBG_SHOW_DISASSEMBLY_MENU", null, () -> showDisassembly(true));
+    group.add("help", "DBG_HELP_PANEL_MENU", KeyStroke.getKeyStroke("F1"), () -> {
       TabPanel panel = m_ctxt.getActivePanel();
       showHelp(this, panel == null ? ConsolePanel.KEY : panel.getHelpId());
     });
   }
 
-  private void addAction(String key, String textKey, KeyStroke keyStroke, Runnable body)
-  {
-    m_ctxt.getActionGroup().add(new Action(key, MRI.get(textKey), keyStroke, body));
-  }
-
   // Asks the server to change the breakpoint of the line the gutter chose.
   private void addBreakpointAction(String key, String textKey, String operation)
   {
-    addAction(key, textKey, null, () -> {
+    m_ctxt.getActionGroup().add(key, textKey, null, () -> {
       BreakpointDescriptor line = m_ctxt.getActionGroup().getLnBrkContext();
       if (line != null)
         m_ctxt.sendRequest(new Request(REQ_BREAKPOINT, operation, line.getViewId(), Integer.toString(line.getLineNum())));

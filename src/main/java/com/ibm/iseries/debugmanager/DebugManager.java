@@ -112,17 +112,17 @@ public class DebugManager
 
   private void open()
   {
-    addAction("clear", "DBGMGR_CLEAR_MESSAGES_MENU", null, () -> m_messages.setText(""));
-    addAction("prefs2", "DBGMGR_PREFERENCES_MENU", null, this::preferences);
-    addAction("close2", "DBGMGR_CLOSE_MENU", null, this::close);
-    addAction("addsys", "DBGMGR_ADD_SYSTEM_MENU", null, this::askAddSystem);
-    addAction("rmvsys", "DBGMGR_REMOVE_SYSTEM_MENU", null, this::askRemoveSystems);
-    addAction("addusr", "DBGMGR_ADD_USER_MENU", null, this::askAddUser);
-    addAction("rmvusr", "DBGMGR_REMOVE_USER_MENU", null, this::askRemoveUsers);
-    addAction("strdbg2", "DBGMGR_START_DEBUG_MENU", null, () -> askStartDebug(false));
-    addAction("strpasedbg", "DBGMGR_START_PASE_DEBUG_MENU", null, () -> askStartDebug(true));
-    addAction("help2", "DBGMGR_HELP_MENU", KeyStroke.getKeyStroke("F1"), this::help);
-    addAction("about2", "DBGMGR_ABOUT_MENU", null, this::about);
+    m_actionGroup.add("clear", "DBGMGR_CLEAR_MESSAGES_MENU", null, () -> m_messages.setText(""));
+    m_actionGroup.add("prefs2", "DBGMGR_PREFERENCES_MENU", null, this::preferences);
+    m_actionGroup.add("close2", "DBGMGR_CLOSE_MENU", null, this::close);
+    m_actionGroup.add("addsys", "DBGMGR_ADD_SYSTEM_MENU", null, this::askAddSystem);
+    m_actionGroup.add("rmvsys", "DBGMGR_REMOVE_SYSTEM_MENU", null, this::askRemoveSystems);
+    m_actionGroup.add("addusr", "DBGMGR_ADD_USER_MENU", null, this::askAddUser);
+    m_actionGroup.add("rmvusr", "DBGMGR_REMOVE_USER_MENU", null, this::askRemoveUsers);
+    m_actionGroup.add("strdbg2", "DBGMGR_START_DEBUG_MENU", null, () -> askStartDebug(false));
+    m_actionGroup.add("strpasedbg", "DBGMGR_START_PASE_DEBUG_MENU", null, () -> askStartDebug(true));
+    m_actionGroup.add("help2", "DBGMGR_HELP_MENU", KeyStroke.getKeyStroke("F1"), this::help);
+    m_actionGroup.add("about2", "DBGMGR_ABOUT_MENU", null, this::about);
 
     m_frame = new JFrame(MRI.get("DBGMGR_TITLE_BAR"));
     m_menubar = new DebugManagerMenubar(m_actionGroup);
@@ -157,11 +157,6 @@ public class DebugManager
     });
     m_frame.setSize(600, 450);
     m_frame.setVisible(true);
-  }
-
-  private void addAction(String key, String textKey, KeyStroke keyStroke, Runnable body)
-  {
-    m_actionGroup.add(new Action(key, MRI.get(textKey), keyStroke, body));
   }
 
   public void logMessage(String msg)

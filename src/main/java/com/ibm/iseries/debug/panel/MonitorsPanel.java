@@ -9,7 +9,7 @@ import com.ibm.iseries.debug.listener.LAFListener;
 import com.ibm.iseries.debug.listener.VariableListener;
 import com.ibm.iseries.debug.manager.ContextManager;
 import com.ibm.iseries.debug.request.Request;
-import com.ibm.iseries.debug.util.Action;
+import com.ibm.iseries.debug.util.ActionGroup;
 import com.ibm.iseries.debug.util.Config;
 import com.ibm.iseries.debug.util.ContextMenu;
 import com.ibm.iseries.debug.util.DebugContext;
@@ -121,21 +121,17 @@ public abstract class MonitorsPanel extends TabPanel
       if (isValidColId(colId))
         m_colIds.add(colId);
     m_monitorPane.add(columns(MRI.get("DBG_EXPRESSION"), null), BorderLayout.NORTH);
+    ActionGroup group = ctxt.getActionGroup();
 
-    addAction("addmon", "DBG_ADD_MONITOR_MENU", this::askAddMonitor);
-    addAction("delmon", "DBG_DELETE_MONITOR_MENU", this::deleteMonitor);
-    addAction("delallmon", "DBG_DELETE_ALL_MONITORS_MENU", this::deleteAllMonitors);
-    addAction("saveenv", "DBG_SAVE_ENVIRONMENT_MENU", () -> environment(true));
-    addAction("openenv", "DBG_OPEN_ENVIRONMENT_MENU", () -> environment(false));
+    group.add("addmon", "DBG_ADD_MONITOR_MENU", null, this::askAddMonitor);
+    group.add("delmon", "DBG_DELETE_MONITOR_MENU", null, this::deleteMonitor);
+    group.add("delallmon", "DBG_DELETE_ALL_MONITORS_MENU", null, this::deleteAllMonitors);
+    group.add("saveenv", "DBG_SAVE_ENVIRONMENT_MENU", null, () -> environment(true));
+    group.add("openenv", "DBG_OPEN_ENVIRONMENT_MENU", null, () -> environment(false));
     lookAndFeelModifications();
     restoreSettings();
     ctxt.getManager("varmgr").addListener(this);
     ctxt.getManager("lafmgr").addListener(this);
-  }
-
-  private void addAction(String key, String textKey, Runnable body)
-  {
-    m_ctxt.getActionGroup().add(new Action(key, MRI.get(textKey), null, body));
   }
 
   protected void lookAndFeelModifications()

@@ -6,6 +6,8 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.KeyStroke;
+
 /**
  * The actions of one window by key, and the line breakpoint context the breakpoint actions act on.
  */
@@ -17,6 +19,12 @@ public class ActionGroup
   public void add(Action action)
   {
     m_actions.put(action.getKey(), action);
+  }
+
+  // Adds an action whose text is looked up by its key.
+  public void add(String key, String textKey, KeyStroke keyStroke, Runnable body)
+  {
+    add(new Action(key, MRI.get(textKey), keyStroke, body));
   }
 
   public Action getAction(String key)

@@ -17,7 +17,6 @@ public abstract class TabPanel
   protected String m_name;
   protected boolean m_isLtoR = MRI.isLtoR();
   private ImageIcon m_icon;
-  private boolean m_isActive;
 
   public TabPanel(String name, ImageIcon icon)
   {
@@ -53,14 +52,9 @@ public abstract class TabPanel
     return m_icon;
   }
 
+  // Subclasses enable the actions that fit the panel while it is active.
   public void setActivePanel(boolean active)
   {
-    m_isActive = active;
-  }
-
-  public boolean isActivePanel()
-  {
-    return m_isActive;
   }
 
   public boolean canDoCopy()
