@@ -25,6 +25,8 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -219,8 +221,8 @@ public class DesktopTest
     enter("");
     assertEquals("", edt(s_desktop::getMessage));
 
-    // History: the newest first, F9 steps back and wraps, Shift+F9 steps forward and wraps
     JComboBox<?> box = find(s_console.getComponent(), JComboBox.class);
+    // History: the newest first, F9 steps back and wraps, Shift+F9 steps forward and wraps
     String[] walk = new String[3];
     run(() -> {
       box.setSelectedIndex(-1);
@@ -231,6 +233,24 @@ public class DesktopTest
       }
     });
     assertEquals(Arrays.asList("ev nothing", box.getItemAt(1), "ev nothing"), Arrays.asList(walk));
+
+    // Go sends the typed command once, also when the field loses focus after it; leaving the field sends nothing
+    run(() -> {
+      JTextField field = (JTextField) box.getEditor().getEditorComponent();
+      Runnable leave = () -> {
+        for (FocusListener listener : field.getFocusListeners())
+          listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+      };
+      field.setText("ev y");
+      ((JButton) box.getParent().getComponent(2)).doClick();
+      leave.run();
+      field.setText("ev z");
+      leave.run();
+    });
+    enter("ev arr");
+    waitFor("answers", () -> consoleText().contains("> EVAL arr"));
+    assertEquals(1, consoleText().split("> EVAL y\n", -1).length - 1);
+    assertFalse(consoleText().contains("> EVAL z"));
 
     // Find: a second find wraps to the first hit; a miss returns the caret to the top
     assertTrue(edt(() -> s_console.find("x = 5") && s_console.find("x = 5")));

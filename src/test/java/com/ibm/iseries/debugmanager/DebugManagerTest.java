@@ -14,6 +14,7 @@ import com.ibm.iseries.debug.manager.ContextManager;
 import com.ibm.iseries.debugmanager.packet.GraphicalDebugPacket;
 import com.ibm.iseries.debugmanager.packet.LogPacket;
 
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
@@ -24,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
@@ -187,9 +189,16 @@ public class DebugManagerTest
   @Test
   public void m11LookAndFeel() throws Exception
   {
+    Desktop desktop = edt(() -> s_mgr.startDebug("localhost", "BOB", "", true));
+    ContextManager ctxtMgr = (ContextManager) desktop.getContext().getManager("ctxtmgr");
+    waitFor("context line", () -> ctxtMgr.getContextLineNum() > 0);
     JMenu laf = (JMenu) s_mgr.getFrame().getJMenuBar().getMenu(0).getItem(4);
     run(() -> laf.getItem(1).doClick());
     assertEquals(laf.getItem(1).getActionCommand(), javax.swing.UIManager.getLookAndFeel().getClass().getName());
+    // The context line stays highlighted on the new look and feel's highlighter
+    JTextArea view = TestSupport.find((Container) desktop.getSourcePane().getComponent(), JTextArea.class);
+    waitFor("highlight", () -> view.getHighlighter().getHighlights().length == 1);
+    run(desktop::close);
   }
 
   @Test

@@ -22,6 +22,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -133,6 +134,9 @@ public class SourcePane implements DebugSource, ContextListener, ChangeListener
     menu.init(m_ctxt.getActionGroup());
     m_header.lookAndFeelModifications(menu);
     setViewFont();
+    // The new look and feel's highlighter comes after this: the context line goes back on it then.
+    if (m_activeLine > 0)
+      SwingUtilities.invokeLater(() -> setActiveLineNum(m_activeLine));
   }
 
   // A plain font, which a look and feel change leaves in place.

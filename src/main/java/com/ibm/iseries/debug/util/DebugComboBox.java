@@ -1,5 +1,7 @@
 package com.ibm.iseries.debug.util;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.JComboBox;
 
 /**
@@ -14,10 +16,15 @@ public class DebugComboBox extends JComboBox<String>
   {
     m_history = history;
     setEditable(true);
-    addActionListener(e -> {
-      if ("comboBoxEdited".equals(e.getActionCommand()))
-        enter();
-    });
+  }
+
+  // Only Enter, which comes from the editor's field, hands the item on; a focus loss comes from the editor itself.
+  @Override
+  public void actionPerformed(ActionEvent event)
+  {
+    super.actionPerformed(event);
+    if (event.getSource() == getEditor().getEditorComponent())
+      enter();
   }
 
   public String getItem()
