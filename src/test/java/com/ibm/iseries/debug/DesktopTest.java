@@ -222,17 +222,19 @@ public class DesktopTest
     assertEquals("", edt(s_desktop::getMessage));
 
     JComboBox<?> box = find(s_console.getComponent(), JComboBox.class);
-    // History: the newest first, F9 steps back and wraps, Shift+F9 steps forward and wraps
-    String[] walk = new String[3];
+    // History: the newest first, F9 steps back and wraps, Shift+F9 steps forward and wraps, also from typed text
+    String[] walk = new String[4];
     run(() -> {
       box.setSelectedIndex(-1);
-      for (int i = 0; i < 3; i++)
+      for (int i = 0; i < 4; i++)
       {
+        if (i == 3)
+          box.setSelectedIndex(-1);
         s_console.actionPerformed(new ActionEvent(box, 0, i < 2 ? "prev" : "next"));
         walk[i] = (String) box.getSelectedItem();
       }
     });
-    assertEquals(Arrays.asList("ev nothing", box.getItemAt(1), "ev nothing"), Arrays.asList(walk));
+    assertEquals(Arrays.asList("ev nothing", box.getItemAt(1), "ev nothing", box.getItemAt(box.getItemCount() - 1)), Arrays.asList(walk));
 
     // Go sends the typed command once, also when the field loses focus after it; leaving the field sends nothing
     run(() -> {

@@ -74,11 +74,11 @@ public class ConsolePanel extends TabPanel
 
 		m_panel = new JPanel(new BorderLayout());
 
+		m_cmd = new ConsoleCmd(this);
 		m_text = new ConsoleText(this);
 		m_text.addMouseListener(this);
 		m_scrollPane = new JScrollPane(m_text);
 
-		m_cmd = new ConsoleCmd(this);
 		m_cmd.setRenderer(new DummyRenderer(this));
 		m_cmd.setEditable(true);
 		// WHEN_IN_FOCUSED_WINDOW makes F9 and Shift+F9 work anywhere in the window, not only in
@@ -157,6 +157,10 @@ public class ConsolePanel extends TabPanel
 	private void prevCommand() {
 		int index = m_cmd.getSelectedIndex();
 
+		if (m_cmd.getItemCount() == 0) {
+			return;
+		}
+
 		if (index == m_cmd.getItemCount() - 1) {
 			m_cmd.setSelectedIndex(0);
 		} else {
@@ -169,7 +173,11 @@ public class ConsolePanel extends TabPanel
 	private void nextCommand() {
 		int index = m_cmd.getSelectedIndex();
 
-		if (index == 0) {
+		if (m_cmd.getItemCount() == 0) {
+			return;
+		}
+
+		if (index <= 0) {
 			m_cmd.setSelectedIndex(m_cmd.getItemCount() - 1);
 		} else {
 			m_cmd.setSelectedIndex(index - 1);
@@ -307,7 +315,7 @@ public class ConsolePanel extends TabPanel
 	}
 
 	public boolean canDoFind() {
-		return m_text.getLineCount() > 0;
+		return m_text.getDocument().getLength() > 0;
 	}
 
 	public boolean find(String text) {
