@@ -101,13 +101,12 @@ public class DebugManagerMenubar extends Menubar
       }
       else if(item instanceof JMenuItem)
       {
-        JMenuItem menuItem = (JMenuItem)item;
         // Separators come back from getItem as null and are skipped above. Any item whose action
         // is not this package's Action would throw ClassCastException here.
-        Action action = (Action)menuItem.getAction();
+        Action action = (Action)item.getAction();
         if(action != null)
         {
-          menuItem.setAccelerator(action.getKeyStroke());
+          item.setAccelerator(action.getKeyStroke());
         }
       }
     }

@@ -20,7 +20,6 @@ import com.ibm.iseries.debug.util.Util;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
-import java.awt.FontMetrics;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -136,7 +135,7 @@ public class ConsolePanel extends TabPanel
 	public void clear(boolean lookAndFeel) {
 		m_text.clear();
 		m_hasSelection = false;
-	};
+	}
 
 	public void logMsg(String msg) {
 		m_text.logMsg(msg);
@@ -220,9 +219,7 @@ public class ConsolePanel extends TabPanel
 
 		m_ctxt.setMessage(MRI.get("DBG_RUNNING_CMD"));
 
-		CommandRequest request = new CommandRequest(viewId, lineNum, cmd);
-
-		m_ctxt.sendRequest(request);
+		m_ctxt.sendRequest(new CommandRequest(viewId, lineNum, cmd));
 
 		// Set only after the request is sent, so the next logged message clears the
 		// running-command status exactly once.
@@ -345,9 +342,7 @@ public class ConsolePanel extends TabPanel
 		String action = event.getActionCommand();
 
 		if (action.equals(GO)) {
-			String cmd = m_cmd.getItem();
-
-			executeCmd(cmd);
+			executeCmd(m_cmd.getItem());
 		} else if (action.equals(PREV)) {
 			prevCommand();
 		} else if (action.equals(NEXT)) {
@@ -415,12 +410,9 @@ public class ConsolePanel extends TabPanel
 			super();
 			this.owner = owner;
 
-			m_fontHeight = 0;
-
 			setEditable(false);
 
-			FontMetrics fontMet = getFontMetrics(getFont());
-			m_fontHeight = fontMet.getHeight();
+			m_fontHeight = getFontMetrics(getFont()).getHeight();
 
 			// Tab to the command area
 			this.setNextFocusableComponent(owner.m_cmd);

@@ -120,7 +120,7 @@ public class DisassemblyPane implements DebugSource, ContextListener, SettingsLi
       m_ctxt.getManager("settmgr").removeListener(this);
       // The active source is reset only when it is this pane, so another active view is left
       // alone.
-      if (m_ctxt.getActiveSource() == (DebugSource)this)
+      if (m_ctxt.getActiveSource() == this)
          m_ctxt.setActiveSource((DebugSource)null);
       m_titleBar.cleanUp();
       m_srcPane.cleanUp();
@@ -411,8 +411,6 @@ public class DisassemblyPane implements DebugSource, ContextListener, SettingsLi
          this.owner = owner;
 
          m_title = "";
-         m_hide = null;
-         m_sync = null;
          setLayout(this);
          setFont(UIManager.getFont("InternalFrame.titleFont"));
          setBackground(UIManager.getColor("InternalFrame.inactiveTitleBackground"));

@@ -256,7 +256,7 @@ public class UnixMonitorsPanel extends MonitorsPanel
       for (int i = 0; i < count; i++)
       {
         VariableDescriptor vd = event.getDescriptorAt(i);
-        MonitorDescriptor md = (MonitorDescriptor) m_monitors.get(i);
+        MonitorDescriptor md = m_monitors.get(i);
 
         if (!md.getViewId().equals(vd.getViewId()))
         {
