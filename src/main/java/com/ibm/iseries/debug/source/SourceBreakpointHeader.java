@@ -254,8 +254,8 @@ public class SourceBreakpointHeader extends JPanel implements SourceRowHeader, M
         // Rows are 0-origin; the line shown in row n is m_startLine + n.
 
         g.setFont(m_font);
-        int numLine, numChar, y;
-        int numTotalChars;
+        int numLine, y;
+        int stringWidth;
         String string;
         BreakpointDescriptor brkinfo;
 
@@ -273,11 +273,11 @@ public class SourceBreakpointHeader extends JPanel implements SourceRowHeader, M
             string = getDisplayValue(m_startLine + numLine);
 
             // compute string width (in pixels)
-            numTotalChars = m_fontMetrics.stringWidth(string);
+            stringWidth = m_fontMetrics.stringWidth(string);
             y = numLine * m_fontHeight;
 
             // draw string
-            g.drawString(string, m_width - numTotalChars - RIGHT_MARGIN, y + m_fontAscent);
+            g.drawString(string, m_width - stringWidth - RIGHT_MARGIN, y + m_fontAscent);
 
             // m_breakpoints is set whenever rows exist, because setSourceInfo sets it together
             // with the line count and clearSourceInfo resets both.
