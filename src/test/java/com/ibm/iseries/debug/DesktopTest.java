@@ -23,7 +23,11 @@ import com.ibm.iseries.unix.panel.UnixMonitorsPanel;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -39,11 +43,13 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
@@ -109,6 +115,30 @@ public class DesktopTest
   {
     c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                                    InputEvent.BUTTON1_DOWN_MASK, 5, y, clicks, popup, MouseEvent.BUTTON1));
+  }
+
+  // A right-click as it comes here, on the component's tab: the press is the popup trigger, the release is not.
+  private static void rightClick(Component c, int y)
+  {
+    JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, c);
+    for (int i = 0; i < tabs.getTabCount(); i++)
+      if (SwingUtilities.isDescendingFrom(c, tabs.getComponentAt(i)))
+        tabs.setSelectedIndex(i);
+    tabs.validate();
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                   InputEvent.BUTTON3_DOWN_MASK, 5, y, 1, true, MouseEvent.BUTTON3));
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, y, 1, false,
+                                   MouseEvent.BUTTON3));
+    MenuSelectionManager.defaultManager().clearSelectedPath();
+  }
+
+  // Runs the copy action and returns what it put on the clipboard.
+  private static String copy() throws Exception
+  {
+    Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+    clipboard.setContents(new StringSelection(""), null);
+    run(() -> s_ctxt.getAction("copy").run());
+    return (String) clipboard.getData(DataFlavor.stringFlavor);
   }
 
   private static Component gutter(JScrollPane pane)
@@ -257,6 +287,14 @@ public class DesktopTest
     // Find: a second find wraps to the first hit; a miss returns the caret to the top
     assertTrue(edt(() -> s_console.find("x = 5") && s_console.find("x = 5")));
     assertFalse(edt(() -> s_console.find("no such text")));
+
+    // A right-click keeps the selection, so Copy copies it
+    JTextArea text = find(s_console.getComponent(), JTextArea.class);
+    run(() -> {
+      text.select(0, 9);
+      rightClick(text, 5);
+    });
+    assertEquals(consoleText().substring(0, 9), copy());
     run(() -> s_ctxt.getAction("clrcon").run());
     assertEquals("", consoleText());
   }
@@ -286,7 +324,14 @@ public class DesktopTest
     run(list::clearSelection);
     assertTrue(edt(() -> methods.find("S") && list.getSelectedIndex() == 0 && methods.find("s")));
     assertFalse(edt(() -> methods.find("s")));
+
+    // Go to Method and Copy need the list's focus, which a right-click from the source view gives after the press
+    run(() -> s_desktop.getSourcePane().getViewComponent().requestFocusInWindow());
+    waitFor("source focus", () -> s_desktop.getSourcePane().getViewComponent().hasFocus());
+    run(() -> list.setSelectedIndex(1));
     assertFalse("no focus", s_ctxt.getAction("gometh").isEnabled());
+    run(() -> rightClick(list, list.getCellBounds(0, 0).y + 2));
+    waitFor("Go to Method and Copy", () -> s_ctxt.getAction("gometh").isEnabled() && s_ctxt.getAction("copy").isEnabled());
   }
 
   @Test
@@ -310,6 +355,15 @@ public class DesktopTest
 
     enter("ev x = 7");
     waitFor("refreshed", () -> ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject().toString().equals("x = 7"));
+
+    // A right-click on a row enables Copy, after a click with no selection in the console turned it off
+    run(() -> {
+      rightClick(find(s_console.getComponent(), JTextArea.class), 5);
+      tree.setSelectionRow(0);
+      rightClick(tree, tree.getRowBounds(0).y + 2);
+    });
+    assertTrue(s_ctxt.getAction("copy").isEnabled());
+    assertEquals("x = 7", copy());
 
     File file = File.createTempFile("monitors", ".env");
     run(() -> {
@@ -373,7 +427,7 @@ public class DesktopTest
     });
     JDialog help = (JDialog) edt(() -> Arrays.stream(Window.getWindows())
                                     .filter(w -> w instanceof JDialog && w.isShowing()).findFirst().get());
-    assertTrue(find(help, JEditorPane.class).getText().contains("Methods"));
+    waitFor("help page, which loads in the background", () -> find(help, JEditorPane.class).getText().contains("Methods"));
     run(help::dispose);
     assertEquals(KeyStroke.getKeyStroke("F1"), s_ctxt.getAction("help").getKeyStroke());
   }

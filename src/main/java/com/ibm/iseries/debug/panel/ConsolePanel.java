@@ -354,11 +354,12 @@ public class ConsolePanel extends TabPanel
 		boolean handled = false;
 
 		// Both press and release call this because platforms differ in which event is the popup
-		// trigger. The caret moves to the clicked point before the menu shows.
+		// trigger. A selection is kept for Copy; without one the caret moves to the clicked point
+		// before the menu shows.
 		if (event.isPopupTrigger()) {
 			int pos = m_text.viewToModel(event.getPoint());
 
-			if (pos >= 0) {
+			if (pos >= 0 && !m_text.hasSelection()) {
 				m_text.setCaretPosition(pos);
 			}
 

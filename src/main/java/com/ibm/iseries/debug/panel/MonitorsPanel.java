@@ -356,6 +356,12 @@ public abstract class MonitorsPanel extends TabPanel
     }
   }
 
+  // Copy is enabled while this panel is active and canDoCopy finds something selected.
+  public void setActivePanel(boolean active)
+  {
+    m_ctxt.enableAction("copy", active && canDoCopy());
+  }
+
   public boolean canDoCopy()
   {
     return !m_tree.isSelectionEmpty();
@@ -373,14 +379,17 @@ public abstract class MonitorsPanel extends TabPanel
       m_contextMenu.show((Component) event.getSource(), event.getX(), event.getY());
   }
 
+  // A press or release may change what is selected, so Copy is set again.
   public void mousePressed(MouseEvent event)
   {
     m_ctxt.setActivePanel(this);
+    m_ctxt.enableAction("copy", canDoCopy());
     handlePopupMenu(event);
   }
 
   public void mouseReleased(MouseEvent event)
   {
+    m_ctxt.enableAction("copy", canDoCopy());
     handlePopupMenu(event);
   }
 

@@ -19,6 +19,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -220,6 +221,15 @@ public class UnixMethodsPanel extends TabPanel
       prepareActionContext();
     else
       clearActionContext();
+  }
+
+  // A press asks for the focus, which arrives after the press has prepared the actions.
+  public void focusGained(FocusEvent event)
+  {
+    super.focusGained(event);
+
+    if (event.getSource() == m_list)
+      prepareActionContext();
   }
 
   public boolean canDoCopy()
