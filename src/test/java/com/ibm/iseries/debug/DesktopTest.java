@@ -365,6 +365,21 @@ public class DesktopTest
     assertTrue(s_ctxt.getAction("copy").isEnabled());
     assertEquals("x = 7", copy());
 
+    // With the focus in the bounds area, Copy from its menu takes the selected bounds text
+    run(bounds::requestFocusInWindow);
+    waitFor("bounds focus", bounds::hasFocus);
+    run(() -> {
+      bounds.select(0, 6);
+      rightClick(bounds, 5);
+    });
+    assertEquals("arr[0.", copy());
+    // and so it does while the open menu holds a temporary focus
+    run(() -> bounds.dispatchEvent(new MouseEvent(bounds, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                                  InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+    waitFor("menu focus", () -> !bounds.hasFocus());
+    assertEquals("arr[0.", copy());
+    run(MenuSelectionManager.defaultManager()::clearSelectedPath);
+
     File file = File.createTempFile("monitors", ".env");
     run(() -> {
       monitors.environment(file, true);

@@ -11,6 +11,7 @@ import com.ibm.iseries.debug.util.MRI;
 import com.ibm.iseries.debug.util.TabbedPane;
 import com.ibm.iseries.debug.util.Util;
 
+import java.awt.KeyboardFocusManager;
 import java.io.IOException;
 
 import javax.swing.JComponent;
@@ -161,11 +162,12 @@ public class UnixMonitorsPanel extends MonitorsPanel
 
   /**
    * Stores in copyText which source copy() will use, so copy() depends on this being called first.
-   * Selected text in the focused area takes priority over the tree.
+   * Selected text in the focused area takes priority over the tree. The permanent focus owner is
+   * asked, because an open context menu holds a temporary focus.
    */
   public boolean canDoCopy()
   {
-    if (textArea.hasFocus())
+    if (KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == textArea)
     {
       copyText = textArea.getSelectedText() != null;
       return copyText;
@@ -354,11 +356,6 @@ public class UnixMonitorsPanel extends MonitorsPanel
     public void clear()
     {
       setText("");
-    }
-
-    public boolean isFocusTraversable()
-    {
-      return false;
     }
 
     public boolean isManagingFocus()
